@@ -1,0 +1,6 @@
+package com.zenrifen.flashback.dsbridge;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package org.strongswan.android.utils;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class ContentPayInfo {
+}

@@ -1,0 +1,4 @@
+package org.strongswan.android.utils;
+
+public class WechatPay {
+}
