@@ -85,6 +85,7 @@ public class IndexActivity extends AppCompatActivity implements WebViewH5CallBac
         initListener();
         //初始化Google登录
         googleInitData();
+        CheckPermission.getInStance().checkWithPermissionCheck(mActivity);
     }
 
     private void googleInitData() {
@@ -98,6 +99,7 @@ public class IndexActivity extends AppCompatActivity implements WebViewH5CallBac
         WebActivity.setWebViewH5CallBack(this);
         RewardVideoUtil.setAdMessage(this);
         PayActivity.setWebViewH5CallBack(this);
+        PayWebActivity.setWebViewH5CallBack(this);
         WebGooglePay2.getInStance().setGooglePayCallBack(this);
     }
 

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.zenrifen.flashback.android.Contents.Content;
 import com.zenrifen.flashback.android.sdk.FlashHuaWeiUtil;
 import com.zenrifen.flashback.dsbridge.DWebView;
@@ -114,6 +116,7 @@ public class FlashBackApplication extends Application implements Application.Act
         super.onCreate();
         // Set first so that getInstance and the lifecycle callbacks see the framework's instance.
         flashBackApplication = this;
+        Logger.addLogAdapter(new AndroidLogAdapter());
         // 初始化HuaWei
         FlashHuaWeiUtil.getInStance().init(this);
         registerActivityLifecycleCallbacks(this);

@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK, which needs the Facebook app and servers: keeps one callback per request code and passes matching activity results to it.
+package com.facebook.internal;
+
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class CallbackManagerImpl implements CallbackManager {
+    private final Map<Integer, Callback> callbacks = new HashMap<>();
+
+    public interface Callback {
+        boolean onActivityResult(int resultCode, Intent data);
+    }
+
+    public synchronized void registerCallback(int requestCode, Callback callback) {
+        callbacks.put(requestCode, callback);
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Callback callback;
+        synchronized (this) {
+            callback = callbacks.get(requestCode);
+        }
+        return callback != null && callback.onActivityResult(resultCode, data);
+    }
+}
