@@ -15,4 +15,15 @@ public class ATSDK {
     public static boolean isInited() {
         return inited;
     }
+
+    /** why a load for this placement gets no fill, or null when it is filled */
+    public static String noFillReason(String placementId) {
+        if (!inited) {
+            return "SDK not initialised";
+        }
+        if (placementId == null || placementId.isEmpty()) {
+            return "placement id is empty";
+        }
+        return null;
+    }
 }

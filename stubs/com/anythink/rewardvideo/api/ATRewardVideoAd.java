@@ -49,7 +49,7 @@ public class ATRewardVideoAd {
         loading = true;
         handler.postDelayed(() -> {
             loading = false;
-            String reason = noFillReason();
+            String reason = ATSDK.noFillReason(placementId);
             if (reason != null) {
                 Log.d(TAG, "no fill for " + placementId + ": " + reason);
                 if (listener != null) {
@@ -92,15 +92,5 @@ public class ATRewardVideoAd {
                 listener.onRewardedVideoAdClosed(info);
             }
         }, VIDEO_MS);
-    }
-
-    private String noFillReason() {
-        if (!ATSDK.isInited()) {
-            return "SDK not initialised";
-        }
-        if (placementId == null || placementId.isEmpty()) {
-            return "placement id is empty";
-        }
-        return null;
     }
 }

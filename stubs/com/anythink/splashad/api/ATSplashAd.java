@@ -26,7 +26,6 @@ public class ATSplashAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
     private final ATSplashAdListener listener;
-    private final int fetchAdTimeout;
     private final Map<String, Object> localExtra = new HashMap<>();
     private boolean loading;
     private boolean ready;
@@ -36,7 +35,6 @@ public class ATSplashAd {
     public ATSplashAd(Context context, String placementId, Object requestInfo, ATSplashAdListener listener, int fetchAdTimeout) {
         this.placementId = placementId;
         this.listener = listener;
-        this.fetchAdTimeout = fetchAdTimeout;
     }
 
     public void setLocalExtra(Map<String, Object> extra) {
@@ -55,19 +53,9 @@ public class ATSplashAd {
             return;
         }
         loading = true;
-        if (fetchAdTimeout > 0 && fetchAdTimeout < LOAD_DELAY_MS) {
-            handler.postDelayed(() -> {
-                loading = false;
-                Log.d(TAG, "load timed out after " + fetchAdTimeout + " ms: " + placementId);
-                if (listener != null) {
-                    listener.onAdLoadTimeout();
-                }
-            }, fetchAdTimeout);
-            return;
-        }
         handler.postDelayed(() -> {
             loading = false;
-            String reason = noFillReason();
+            String reason = ATSDK.noFillReason(placementId);
             if (reason != null) {
                 Log.d(TAG, "no fill for " + placementId + ": " + reason);
                 if (listener != null) {
@@ -94,11 +82,6 @@ public class ATSplashAd {
         adView.setTextColor(Color.rgb(0xEE, 0xEE, 0xEE));
         adView.setGravity(Gravity.CENTER);
         adView.setText("Ad " + SHOW_SECONDS);
-        adView.setOnClickListener(v -> handler.post(() -> {
-            if (listener != null) {
-                listener.onAdClick(info);
-            }
-        }));
         container.addView(adView, new ViewGroup.LayoutParams(size("key_width"), size("key_height")));
         handler.post(() -> {
             if (listener != null) {
@@ -145,15 +128,5 @@ public class ATSplashAd {
     private int size(String key) {
         Object value = localExtra.get(key);
         return value instanceof Number ? ((Number) value).intValue() : ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    private String noFillReason() {
-        if (!ATSDK.isInited()) {
-            return "SDK not initialised";
-        }
-        if (placementId == null || placementId.isEmpty()) {
-            return "placement id is empty";
-        }
-        return null;
     }
 }
