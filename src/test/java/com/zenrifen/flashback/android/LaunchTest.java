@@ -119,6 +119,16 @@ public class LaunchTest extends RobolectricCase {
     }
 
     @Test
+    public void splashAdLoadedInTheBackgroundIsNotShown() {
+        ATSDK.init(RuntimeEnvironment.getApplication());
+        ActivityController<SplashAdActivity> controller = Robolectric.buildActivity(SplashAdActivity.class).setup();
+        controller.pause();
+        idleFor(400);
+        assertEquals(0, ((LinearLayout) controller.get().findViewById(com.zenrifen.flashback.toponad.R.id.splash_ad)).getChildCount());
+        assertNull(nextStarted(controller.get()));
+    }
+
+    @Test
     public void splashWithoutFillOpensMainScreen() {
         SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
         idleFor(400);
