@@ -33,12 +33,12 @@ public class GraphRequest {
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken()) {
-                callback.onCompleted(null, new GraphResponse(null,
+                callback.onCompleted(null, new GraphResponse(
                         new FacebookException("The access token is not the current one.")));
                 return;
             }
             JSONObject object = meObject(parameters.getString("fields"));
-            callback.onCompleted(object, new GraphResponse(object, null));
+            callback.onCompleted(object, new GraphResponse(null));
         });
     }
 

@@ -81,7 +81,7 @@ public class BillingClient {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.getProductList()) {
             if (!TextUtils.isEmpty(product.getProductId())) {
-                details.add(new ProductDetails(product.getProductId(), product.getProductType()));
+                details.add(new ProductDetails(product.getProductId()));
             }
         }
         handler.post(() -> listener.onProductDetailsResponse(

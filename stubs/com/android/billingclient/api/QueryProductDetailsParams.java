@@ -52,10 +52,6 @@ public final class QueryProductDetailsParams {
             return productId;
         }
 
-        String getProductType() {
-            return productType;
-        }
-
         public static final class Builder {
             private String productId;
             private String productType;
