@@ -89,9 +89,11 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ViewHold
                 // Matching is a case-insensitive substring test on the app label. For example,
                 // "chr" matches "Chrome".
                 String filterString = constraint.toString().toLowerCase();
-                // An empty query restores the full list.
+                // Runs on the filter's worker thread, so the shown list is only replaced in
+                // publishResults. An empty query restores the full list.
+                List<AppInfoBean> result;
                 if (TextUtils.isEmpty(filterString)) { // 如果板字符是空的就显示全部
-                    appInfoBeansFilter = appInfoBeans;
+                    result = appInfoBeans;
                 } else { // 否则筛选
                     List<AppInfoBean> filteredList = new ArrayList<>();
                     for (AppInfoBean item : appInfoBeans) {
@@ -99,10 +101,10 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ViewHold
                             filteredList.add(item);
                         }
                     }
-                    appInfoBeansFilter = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = appInfoBeansFilter;
+                filterResults.values = result;
                 return filterResults;
             }
 

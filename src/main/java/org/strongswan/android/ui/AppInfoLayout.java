@@ -84,7 +84,7 @@ public class AppInfoLayout extends LinearLayout implements SearchView.OnQueryTex
                     // their names are in the saved list.
                     if (mPackageManager.checkPermission(Manifest.permission.INTERNET, info.packageName) == PackageManager.PERMISSION_GRANTED) {
                         AppInfoBean appInfoBean = new AppInfoBean();
-                        appInfoBean.setAppInfoName((String) mPackageManager.getApplicationLabel(info));
+                        appInfoBean.setAppInfoName(mPackageManager.getApplicationLabel(info).toString());
                         appInfoBean.setAppInfoImg(info.loadIcon(mPackageManager));
                         appInfoBean.setPackageName(info.packageName);
                         // The weights 0 and 1000 feed sortApp. 1000 is large enough that app label

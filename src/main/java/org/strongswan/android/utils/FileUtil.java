@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class FileUtil {
     private static FileUtil mFileInstance;
@@ -32,23 +33,27 @@ public class FileUtil {
     public void putCAFileToSDCard(Context ctx) {
         try {
             InputStream is = ctx.getAssets().open("ssl_root_ca.crt");
-            // The full 10240-byte array is passed to save, whatever count this single read
-            // returns.
+            // Reads up to 10240 bytes; only the bytes read are passed to save.
             byte[] fileBytes = new byte[1024 * 10];
-            is.read(fileBytes);
+            int count = 0, len;
+            while ((len = is.read(fileBytes, count, fileBytes.length - count)) > 0) {
+                count += len;
+            }
+            is.close();
 
 
             String path = Environment.getExternalStoragePublicDirectory("").getAbsolutePath()+"/Kuai500/";
             Log.d("putCAFileToSDCard", path);
-            save(fileBytes, path, "Kuai500.crt");
+            save(Arrays.copyOf(fileBytes, count), path, "Kuai500.crt");
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Writes only when the file is absent, so an existing file is never overwritten. If the folder
-     * cannot be created, nothing is written.
+     * An existing file is deleted and written anew, so the folder holds the bundled certificate and
+     * not a file another app put there. If the folder cannot be created, or an existing file cannot
+     * be deleted, nothing is written.
      */
     private void save(byte[] data, String path, String fileName) {
         try {
@@ -66,7 +71,7 @@ public class FileUtil {
 
             } else {
                 File f = new File(fPath, fileName);
-                if (!f.exists()) {
+                if (!f.exists() || f.delete()) {
                     FileOutputStream fos = new FileOutputStream(f);
                     fos.write(data);
                     fos.flush();

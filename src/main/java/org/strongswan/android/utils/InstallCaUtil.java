@@ -144,9 +144,9 @@ public class InstallCaUtil {
 
         try {
             CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
-            InputStream inputStream = ctx.getContentResolver().openInputStream(uri);
-            cert = (X509Certificate) certificatefactory.generateCertificate(inputStream);
-            inputStream.close();
+            try (InputStream inputStream = ctx.getContentResolver().openInputStream(uri)) {
+                cert = (X509Certificate) certificatefactory.generateCertificate(inputStream);
+            }
         } catch (java.security.cert.CertificateException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
@@ -179,6 +179,7 @@ public class InstallCaUtil {
             // Single read into a 10240-byte buffer; the parser below takes the certificate from
             // the start of it.
             is.read(fileBytes);
+            is.close();
 
             try {
                 javax.security.cert.X509Certificate cert1 = javax.security.cert.X509Certificate.getInstance(fileBytes);

@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.util.Base64;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -27,7 +31,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.strongswan.android.ui.AppInfoAdapter;
 import org.strongswan.android.utils.SPUtils;
+
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +49,7 @@ public class AppInfoTest extends RobolectricCase {
     private static final List<String> LISTED = List.of("Kuai", "Browser", "微信", "Short", "Longer name");
     private AppInfoActivity picker;
 
-    private static void install(String pkg, String label, boolean system, boolean internet) {
+    private static void install(String pkg, CharSequence label, boolean system, boolean internet) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -62,7 +69,9 @@ public class AppInfoTest extends RobolectricCase {
         install("com.android.sys", "Sys", true, true);
         install("com.cn.app", "微信", false, true);
         install("com.no.net", "NoNet", false, false);
-        install("com.a.short", "Short", false, true);
+        SpannableString styled = new SpannableString("Short");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        install("com.a.short", styled, false, true);
         install("com.kuai500.android", "Kuai", true, true);
         install("com.browser.x", "Browser", false, true);
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -145,6 +154,21 @@ public class AppInfoTest extends RobolectricCase {
     public void searchFiltersRowsAndTappingTogglesTheSavedSelection() throws Exception {
         startIndex();
         openPicker();
+        AppInfoAdapter adapter = (AppInfoAdapter) ((RecyclerView) picker.findViewById(R.id.app_recyclerview)).getAdapter();
+        Filter filter = adapter.getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                perform.invoke(filter, "ON");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals("the filter's worker leaves the shown list alone", LISTED.size(), adapter.getItemCount());
+
         SearchView search = picker.findViewById(R.id.searchView);
         search.setQuery("ON", false);
         waitUntil(() -> labels().equals(List.of("Longer name")));

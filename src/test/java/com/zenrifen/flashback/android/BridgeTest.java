@@ -193,7 +193,7 @@ public class BridgeTest extends RobolectricCase {
     public void installedAppsAreFoundAndLaunched() throws Exception {
         startIndex();
         assertEquals("0", call("isInstall", "com.example.game"));
-        call("intentApp", "com.example.game");
+        assertEquals(0, JSON.parseObject(bridge().call("intentApp", "{\"data\":\"com.example.game\"}")).getIntValue("code"));
         assertNull(started());
 
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -288,6 +288,11 @@ public class BridgeTest extends RobolectricCase {
                 assertTrue(Integer.parseInt((String) progress.get(i - 1)) <= Integer.parseInt((String) progress.get(i)));
             }
             assertArrayEquals(apk, Files.readAllBytes(new File(app.getFilesDir(), "flashback.apk").toPath()));
+
+            server.enqueue(new MockResponse().setResponseCode(404));
+            String failed = callAsync("downLoadFile", server.url("/missing.apk").toString());
+            waitUntil(() -> !answers(failed).isEmpty());
+            assertEquals(List.of(""), answers(failed));
         } finally {
             server.shutdown();
         }

@@ -1,5 +1,6 @@
 package com.zenrifen.flashback.android;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.strongswan.android.ui.AdvancedWebView;
 import org.strongswan.android.utils.SPUtils;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,13 +122,20 @@ public class LaunchTest extends RobolectricCase {
     }
 
     @Test
-    public void splashAdLoadedInTheBackgroundIsNotShown() {
+    public void splashAdLoadedInTheBackgroundIsShownOnReturn() {
         ATSDK.init(RuntimeEnvironment.getApplication());
-        ActivityController<SplashAdActivity> controller = Robolectric.buildActivity(SplashAdActivity.class).setup();
-        controller.pause();
-        idleFor(400);
-        assertEquals(0, ((LinearLayout) controller.get().findViewById(com.zenrifen.flashback.toponad.R.id.splash_ad)).getChildCount());
-        assertNull(nextStarted(controller.get()));
+        for (Class<? extends Activity> type : List.of(SplashAdActivity.class, SplashTestAdActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            LinearLayout container = controller.get().findViewById(com.zenrifen.flashback.toponad.R.id.splash_ad);
+            controller.pause().stop();
+            idleFor(400);
+            assertEquals(0, container.getChildCount());
+            assertNull(nextStarted(controller.get()));
+            controller.restart().resume();
+            assertEquals(type.getName(), 1, container.getChildCount());
+            idleFor(3000);
+            assertEquals(IndexActivity.class.getName(), nextStarted(controller.get()));
+        }
     }
 
     @Test

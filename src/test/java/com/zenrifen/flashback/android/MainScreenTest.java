@@ -29,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ public class MainScreenTest extends RobolectricCase {
         assertEquals("false", SPUtils.get(Content.FIRST, "", index));
         assertTrue(page.getSettings().getUserAgentString().endsWith("flashback:huawei; oversea vpn; version 3218"));
         assertEquals("file:///android_asset/h5/index.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("no page debugging in a release build", BuildConfig.DEBUG, RecordingWebView.debugging);
         assertTrue(pageSource().contains("dsBridge.register"));
         assertEquals("\"en-us\"", call("getLanguage", null));
     }
@@ -76,6 +78,9 @@ public class MainScreenTest extends RobolectricCase {
         shadowOf(page).setCanGoBack(true);
         assertNull(exitStatus(() -> assertTrue(index.onKeyDown(KeyEvent.KEYCODE_BACK, BACK))));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertNull(exitStatus(() -> index.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, volume)));
+        assertFalse(index.isFinishing());
 
         shadowOf(page).setCanGoBack(false);
         assertEquals(Integer.valueOf(0), exitStatus(() -> index.onKeyDown(KeyEvent.KEYCODE_BACK, BACK)));

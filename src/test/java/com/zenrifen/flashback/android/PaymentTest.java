@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -61,6 +62,12 @@ public class PaymentTest extends RobolectricCase {
         return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
+    /** Back pressed and released, as the window hands it to the screen. */
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static String googlePay(String product) {
         return new JSONObject().fluentPut("product_id", product).fluentPut("order_no", "o-1").toJSONString();
     }
@@ -107,6 +114,8 @@ public class PaymentTest extends RobolectricCase {
         String[][] cases = {{"https://a.example/pages/pay_fail/pay_fail", "payFail"},
                 {"https://a.example/index.php?s=/wap/pay/aliPayReturnNew&msg=1", "paySuccess"},
                 {"https://a.example/index.php?s=/wap/pay/aliPayReturnNew&msg=0", "payFail"},
+                {"https://a.example/index.php?s=/wap/pay/aliPayReturnNew", "payFail"},
+                {"https://a.example/pay/paypal/notify", "payFail"},
                 {"https://a.example/pay/paypal/cancel", "payFail"},
                 {"https://a.example/pay/paypal/notify?msg=1", "paySuccess"}};
         for (String[] c : cases) {
@@ -147,6 +156,15 @@ public class PaymentTest extends RobolectricCase {
         WebView view = web(pay, R.id.advance_index);
         shadowOf(view).getWebViewClient().onReceivedError(view, -2, "offline", "https://pay.example/a");
         assertTrue(pay.isFinishing());
+
+        pay = open(PayActivity.class, "alipay", ALIPAY);
+        shadowOf(web(pay, R.id.advance_index)).setCanGoBack(true);
+        back(pay);
+        assertEquals(1, shadowOf(web(pay, R.id.advance_index)).getGoBackInvocations());
+        assertFalse(pay.isFinishing());
+        shadowOf(web(pay, R.id.advance_index)).setCanGoBack(false);
+        back(pay);
+        assertTrue(pay.isFinishing());
     }
 
     @Test
@@ -159,6 +177,9 @@ public class PaymentTest extends RobolectricCase {
         assertTrue(follow(pay, R.id.pay_advance, "https://pay.example/step2"));
         assertEquals("https://pay.example/step2", shadowOf(view).getLastLoadedUrl());
         assertEquals("https://pay.example/p", shadowOf(view).getLastAdditionalHttpHeaders().get("Referer"));
+        shadowOf(view).setCanGoBack(true);
+        back(pay);
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertFalse(pay.isFinishing());
         assertTrue(follow(pay, R.id.pay_advance, "https://pay.example/pages/buySuccess/buySuccess"));
         assertEquals(1, handlerCalls("paySuccess").size());
@@ -171,6 +192,10 @@ public class PaymentTest extends RobolectricCase {
 
         pay = open(PayWebActivity.class, "intentPayActivity", INTENT_PAY);
         follow(pay, R.id.pay_advance, "https://shop.example/");
+        assertTrue(pay.isFinishing());
+
+        pay = open(PayWebActivity.class, "intentPayActivity", INTENT_PAY);
+        back(pay);
         assertTrue(pay.isFinishing());
         assertEquals(1, handlerCalls("paySuccess").size());
         assertEquals(1, handlerCalls("payFail").size());

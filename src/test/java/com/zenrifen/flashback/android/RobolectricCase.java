@@ -46,6 +46,14 @@ public abstract class RobolectricCase {
 
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
+        /** what the app last set for web contents debugging */
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+
         @Implementation
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             SCRIPTS.add(script);
@@ -82,7 +90,7 @@ public abstract class RobolectricCase {
         return callback;
     }
 
-    private DWebView.JsBridge bridge() {
+    protected DWebView.JsBridge bridge() {
         return (DWebView.JsBridge) shadowOf(page).getJavascriptInterface("_dsbridge");
     }
 

@@ -351,7 +351,9 @@ public class JsApi {
     public void intentApp(Object value) {
         Logger.d(value);
         Intent resolveIntent = mActivity.getPackageManager().getLaunchIntentForPackage(((String) value));
-        mActivity.startActivity(resolveIntent);
+        if (resolveIntent != null) {
+            mActivity.startActivity(resolveIntent);
+        }
     }
 
     @JavascriptInterface
@@ -505,6 +507,9 @@ public class JsApi {
             @Override
             public void onFailure(int requestId, String error) {
                 Log.d("downLoadFile", error);
+                if (jsCallBack != null) {
+                    jsCallBack.complete("");
+                }
             }
         }, mUrl, filePath);
     }

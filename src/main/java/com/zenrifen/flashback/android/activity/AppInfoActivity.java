@@ -351,7 +351,7 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
                         }
                     }
                     AppInfoBean appInfoBean = new AppInfoBean();
-                    appInfoBean.setAppInfoName((String) mPackageManager.getApplicationLabel(packageInfo));
+                    appInfoBean.setAppInfoName(mPackageManager.getApplicationLabel(packageInfo).toString());
                     appInfoBean.setAppInfoImg(packageInfo.loadIcon(mPackageManager));
                     appInfoBean.setPackageName(packageInfo.packageName);
                     Log.e("appScan", packageInfo.packageName);

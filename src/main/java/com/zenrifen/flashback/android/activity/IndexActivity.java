@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.firebase.FirebaseApp;
+import com.zenrifen.flashback.android.BuildConfig;
 import com.zenrifen.flashback.android.Communicate.JsApi;
 import com.zenrifen.flashback.android.Contents.Content;
 import com.zenrifen.flashback.android.R;
@@ -116,7 +117,7 @@ public class IndexActivity extends AppCompatActivity implements WebViewH5CallBac
     private void initData() {
         // This is a static WebView switch and applies to every web view in the process, not just
         // this one.
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         if (dWebView != null) {
             //Android 调取网页端 网页端调取android
             JsApi jsApi = new JsApi(this, dWebView);
@@ -326,10 +327,10 @@ public class IndexActivity extends AppCompatActivity implements WebViewH5CallBac
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.e("onKeyDown", keyCode + "======");
-        if (dWebView != null) {
-            // Back with web history goes back in the page; any other key, or back at the first
-            // page, finishes and ends the whole process.
-            if (keyCode == KeyEvent.KEYCODE_BACK && dWebView.canGoBack()) {
+        if (dWebView != null && keyCode == KeyEvent.KEYCODE_BACK) {
+            // Back with web history goes back in the page; back at the first page finishes and
+            // ends the whole process. Other keys are left to the system.
+            if (dWebView.canGoBack()) {
                 dWebView.goBack();
                 return true;
             }

@@ -203,8 +203,8 @@ public class PayActivity extends AppCompatActivity implements AdvancedWebView.Li
                 //支付宝支付返回,按 msg 参数判断结果
                 Uri uri = Uri.parse(url);
                 String msg = uri.getQueryParameter("msg");
-                Log.e("fjh msg 当前状态",msg);
-                if(msg.equals("1")){
+                Log.e("fjh msg 当前状态",msg + "");
+                if("1".equals(msg)){
                     //支付成功
                     if(webViewH5CallBack!=null){
                         webViewH5CallBack.callBackListener("paySuccess");
@@ -231,8 +231,8 @@ public class PayActivity extends AppCompatActivity implements AdvancedWebView.Li
                 //PayPal 支付通知,按 msg 参数判断结果
                 Uri uri = Uri.parse(url);
                 String msg = uri.getQueryParameter("msg");
-                Log.e("fjh msg 当前状态",msg);
-                if(msg.equals("1")){
+                Log.e("fjh msg 当前状态",msg + "");
+                if("1".equals(msg)){
                     //支付成功
                     if(webViewH5CallBack!=null){
                         webViewH5CallBack.callBackListener("paySuccess");
@@ -289,10 +289,10 @@ public class PayActivity extends AppCompatActivity implements AdvancedWebView.Li
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(advancedWebView!=null){
+            if(advancedWebView!=null && advancedWebView.canGoBack()){
                 advancedWebView.goBack();
+                return true;
             }
-            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

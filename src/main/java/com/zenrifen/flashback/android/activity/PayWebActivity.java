@@ -244,10 +244,10 @@ public class PayWebActivity extends AppCompatActivity implements AdvancedWebView
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(advancedWebView!=null){
+            if(advancedWebView!=null && advancedWebView.canGoBack()){
                 advancedWebView.goBack();
+                return true;
             }
-            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

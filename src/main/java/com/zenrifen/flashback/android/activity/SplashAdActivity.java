@@ -66,6 +66,7 @@ public class SplashAdActivity extends Activity implements InterfaceAd {
     protected void onResume() {
         super.onResume();
         Log.d(TAG,"onResume");
+        SplashAdUtil.getInStance().showReadyAd(this,container);
 
     }
 

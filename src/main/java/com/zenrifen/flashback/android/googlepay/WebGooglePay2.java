@@ -140,7 +140,7 @@ public class WebGooglePay2 {
             // The client is static and built once with this instance's purchase listener, then
             // reused by every later call. The library refuses to build a client without pending
             // purchases enabled.
-            mBillingClient = BillingClient.newBuilder(activity).setListener(purchasesUpdatedListener)
+            mBillingClient = BillingClient.newBuilder(activity.getApplicationContext()).setListener(purchasesUpdatedListener)
                     .enablePendingPurchases()
                     .build();
 

@@ -79,6 +79,7 @@ public class FaceBookLoginUtil {
         mAuth = FirebaseAuth.getInstance();
         fbCallbackManager = CallbackManager.Factory.create();
         jsCallBack = handler;
+        fbEmail = null;
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email", "public_profile"));
 
 

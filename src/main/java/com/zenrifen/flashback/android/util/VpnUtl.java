@@ -184,6 +184,7 @@ public class VpnUtl implements VpnStateChangeListener {
      * 断开Vpn的连接
      */
     public void disConnectVpn(DWebView jsContentWebView) {
+        mDWebView = jsContentWebView;
         // This allows one log upload on the next error state.
         sendData = true;
         if (logBeansData != null) {

@@ -112,7 +112,7 @@ public class SplashTestAdActivity extends Activity implements ATSplashExListener
     public void onAdLoaded(boolean b) {
         Log.i(TAG, "onAdLoaded---------" + b);
         // Shows only when this flag is false and the activity is in the foreground; otherwise the
-        // loaded ad is not shown from here.
+        // loaded ad waits for onResume.
         if (!b) {
 
             // The placeholder background is hidden before the ad takes the container.
@@ -175,6 +175,10 @@ public class SplashTestAdActivity extends Activity implements ATSplashExListener
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
+        // An ad that finished loading while in the background is shown on return.
+        if (splashAd != null && splashAd.isAdReady()) {
+            splashAd.show(this, container);
+        }
     }
 
     @Override

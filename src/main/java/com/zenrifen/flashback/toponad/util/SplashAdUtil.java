@@ -69,7 +69,8 @@ public class SplashAdUtil {
                     if (splashAd != null) {
                         Log.d(TAG, "是否是前台显示" + ActivityForeground.isForeground(mCurrentActivity));
                         // The ad is shown only while the activity is in the foreground. Otherwise
-                        // this callback neither shows it nor navigates away.
+                        // this callback neither shows it nor navigates away; showReadyAd shows it
+                        // when the activity resumes.
                         if (ActivityForeground.isForeground(mCurrentActivity)) {
                             splashAd.show(mCurrentActivity, container);
                         }
@@ -137,6 +138,15 @@ public class SplashAdUtil {
         }
     }
 
+
+    /**
+     * Shows an ad that finished loading while the activity was in the background.
+     */
+    public void showReadyAd(Activity activity, ViewGroup container) {
+        if (splashAd != null && splashAd.isAdReady()) {
+            splashAd.show(activity, container);
+        }
+    }
 
     /**
      * Nulls the field after destroying it, so later loadShowSplashAd calls are no-ops until initAd
