@@ -3,6 +3,7 @@ package org.strongswan.android.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class DialogUtil {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.settings.SECURITY_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
                 activity.startActivity(intent);
                 mDialog.dismiss();
             }

@@ -1,5 +1,6 @@
 package com.zenrifen.flashback.android.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -330,9 +331,8 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
                 List<ApplicationInfo> packages = mPackageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                 for (ApplicationInfo packageInfo : packages) {
 
-                    // 0 is PackageManager.PERMISSION_GRANTED, so only apps that hold the INTERNET
-                    // permission are listed.
-                    if (mPackageManager.checkPermission("android.permission.INTERNET", packageInfo.packageName) != 0){
+                    // Only apps that hold the INTERNET permission are listed.
+                    if (mPackageManager.checkPermission(Manifest.permission.INTERNET, packageInfo.packageName) != PackageManager.PERMISSION_GRANTED){
                         continue;
                     }
 
@@ -593,11 +593,10 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
                     SPUtils.put("spinner_item", JSON.toJSONString(mSelectionList), mContext);
                     appInfoAdapter.notifyDataSetChanged();
                 } else {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(mContext, "资源正在加载中。。。", 1).show();
+                    Toast.makeText(mContext, "资源正在加载中。。。", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(mContext, "资源正在加载中。。。", 1).show();
+                Toast.makeText(mContext, "资源正在加载中。。。", Toast.LENGTH_LONG).show();
             }
 
         } else if (v.getId() == R.id.all_no_diversion) { //全部禁止分流
@@ -623,10 +622,10 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
                     SPUtils.put("spinner_item", JSON.toJSONString(mSelectionList), mContext);
                     appInfoAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(mContext, "资源正在加载中。。。", 1).show();
+                    Toast.makeText(mContext, "资源正在加载中。。。", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(mContext, "资源正在加载中。。。", 1).show();
+                Toast.makeText(mContext, "资源正在加载中。。。", Toast.LENGTH_LONG).show();
             }
         } else if (v.getId() == R.id.all_diversion) { // 全选
 
@@ -649,10 +648,10 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
                     SPUtils.put("spinner_item", JSON.toJSONString(mSelectionList), mContext);
                     appInfoAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(mContext, "资源正在加载中。。。", 1).show();
+                    Toast.makeText(mContext, "资源正在加载中。。。", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(mContext, "资源正在加载中。。。", 1).show();
+                Toast.makeText(mContext, "资源正在加载中。。。", Toast.LENGTH_LONG).show();
             }
 
         } else if (v.getId() == R.id.all_not_select) { // 取消全选
@@ -678,10 +677,10 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
                     SPUtils.put("spinner_item", JSON.toJSONString(mSelectionList), mContext);
                     appInfoAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(mContext, "资源正在加载中。。。", 1).show();
+                    Toast.makeText(mContext, "资源正在加载中。。。", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(mContext, "资源正在加载中。。。", 1).show();
+                Toast.makeText(mContext, "资源正在加载中。。。", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -205,9 +205,9 @@ public class IndexActivity extends AppCompatActivity implements WebViewH5CallBac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("onActivityResult===", "requestCode===" + requestCode + "====resultCode" + resultCode);
-        // Result code 9001 goes to Google sign-in; every other request code is handed to the
+        // Results for RC_SIGN_IN go to Google sign-in; every other request code is handed to the
         // Facebook login helper.
-        if (requestCode == 9001) {
+        if (requestCode == GoogleLoginUtil.RC_SIGN_IN) {
             GoogleLoginUtil.getInStance().onActivityResult(requestCode, resultCode, data, mActivity);
         } else {
             //*************************Facebook onActivityResult****************************

@@ -304,7 +304,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
             if (url.startsWith("alipays://")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(mActivity, "未安装支付宝应用,请点击下载或者使用网页支付", Toast.LENGTH_LONG)

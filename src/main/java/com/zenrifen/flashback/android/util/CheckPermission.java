@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -166,7 +167,7 @@ public class CheckPermission {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent localIntent = new Intent();
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                         activity.startActivity(localIntent);
                     }

@@ -34,7 +34,7 @@ import org.strongswan.android.utils.SPUtils;
 public class GoogleLoginUtil {
 
     private final static String TAG = "GoogleLoginUtil";
-    private final static int RC_SIGN_IN = 9001;
+    public final static int RC_SIGN_IN = 9001;
     private static GoogleLoginUtil googleLoginInstance;
     private GoogleSignInClient mGoogleSignInClient;
     private FirebaseAuth mAuth;

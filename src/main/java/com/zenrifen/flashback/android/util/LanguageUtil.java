@@ -24,7 +24,7 @@ public class LanguageUtil {
         Locale locale;
         String language = "en-us";
         // getLocales() exists only from API 24; older versions expose a single locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = activity.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = activity.getResources().getConfiguration().locale;
