@@ -126,9 +126,9 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ViewHold
         public ViewHolder(View view) {
             super(view);
 
-            appInfoName = (TextView) view.findViewById(R.id.app_info_name);
-            appInfoImg = (ImageView) view.findViewById(R.id.app_info_img);
-            checkBox = (ImageView) view.findViewById(R.id.check_image);
+            appInfoName = view.findViewById(R.id.app_info_name);
+            appInfoImg = view.findViewById(R.id.app_info_img);
+            checkBox = view.findViewById(R.id.check_image);
 
         }
     }

@@ -30,12 +30,12 @@ public class PaymentLayout extends LinearLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.payment_layout, this, true);
 
-        ImageView selectAli = (ImageView) findViewById(R.id.select_ali);
-        ImageView selectWeixin = (ImageView) findViewById(R.id.select_wx);
-        RelativeLayout aliLayout = (RelativeLayout) findViewById(R.id.ali_layout);
-        RelativeLayout wxLayout = (RelativeLayout) findViewById(R.id.wx_layout);
-        Button payButton = (Button) findViewById(R.id.pay);
-        payMoney = (TextView) findViewById(R.id.pay_money);
+        ImageView selectAli = findViewById(R.id.select_ali);
+        ImageView selectWeixin = findViewById(R.id.select_wx);
+        RelativeLayout aliLayout = findViewById(R.id.ali_layout);
+        RelativeLayout wxLayout = findViewById(R.id.wx_layout);
+        Button payButton = findViewById(R.id.pay);
+        payMoney = findViewById(R.id.pay_money);
         advancedWebView = findViewById(R.id.advanceView);
         payLayout = findViewById(R.id.pay_layout);
         // Starts with the payment form visible and the web view hidden. Callers switch them using

@@ -25,8 +25,8 @@ public class DialogUtil {
     public static void showInStallCADialog(Activity activity) {
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_install_ca, null);
-        TextView cancel = (TextView)view.findViewById(R.id.cancel);
-        TextView confirm = (TextView)view.findViewById(R.id.confirm);
+        TextView cancel = view.findViewById(R.id.cancel);
+        TextView confirm = view.findViewById(R.id.confirm);
 
         Dialog mDialog = new Dialog(
                 activity,

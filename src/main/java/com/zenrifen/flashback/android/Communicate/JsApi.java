@@ -334,13 +334,13 @@ public class JsApi {
             intent.setPackage(packageName);
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            Uri uri = Uri.parse(((String) value));
+            Uri uri = Uri.parse((String) value);
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(((String) value));
+            Uri uri = Uri.parse((String) value);
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intent);
@@ -350,7 +350,7 @@ public class JsApi {
     @JavascriptInterface
     public void intentApp(Object value) {
         Logger.d(value);
-        Intent resolveIntent = mActivity.getPackageManager().getLaunchIntentForPackage(((String) value));
+        Intent resolveIntent = mActivity.getPackageManager().getLaunchIntentForPackage((String) value);
         if (resolveIntent != null) {
             mActivity.startActivity(resolveIntent);
         }

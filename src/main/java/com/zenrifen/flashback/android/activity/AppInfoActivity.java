@@ -153,14 +153,14 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.app_recyclerview);
-        searchView = (SearchView) findViewById(R.id.searchView);
-        allNotSelect = (Button) findViewById(R.id.all_not_select);
+        mRecyclerView = findViewById(R.id.app_recyclerview);
+        searchView = findViewById(R.id.searchView);
+        allNotSelect = findViewById(R.id.all_not_select);
         goBack = findViewById(R.id.goBack);
         mMindSetting = findViewById(R.id.mind_setting);
         allDiversion = findViewById(R.id.all_diversion);
         allNoDiversion = findViewById(R.id.all_no_diversion);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
         mProgressBar.setVisibility(View.VISIBLE);
         mTitle = findViewById(R.id.title);
         mTextApp = findViewById(R.id.select_app);

@@ -108,7 +108,7 @@ public class IndexActivity extends AppCompatActivity implements WebViewH5CallBac
      * 必须在setContentView之后调用
      */
     private void initView() {
-        dWebView = (DWebView) findViewById(R.id.index_advance);
+        dWebView = findViewById(R.id.index_advance);
     }
 
     /**

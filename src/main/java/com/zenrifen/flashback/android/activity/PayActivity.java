@@ -59,22 +59,22 @@ public class PayActivity extends AppCompatActivity implements AdvancedWebView.Li
     private void initView() {
         String payUrl =  getIntent().getStringExtra("payUrl");
         String payType = getIntent().getStringExtra("payType");
-        advancedWebView = (AdvancedWebView) findViewById(R.id.advance_index);
+        advancedWebView = findViewById(R.id.advance_index);
         advancedWebView.setListener(mActivity,this);
-        advanceWeb = (LinearLayout) findViewById(R.id.advanceWeb);
-        titleBar = (LinearLayout) findViewById(R.id.title_bar);
+        advanceWeb = findViewById(R.id.advanceWeb);
+        titleBar = findViewById(R.id.title_bar);
         if(payType.equals( "paypal")){
             titleBar.setVisibility(View.VISIBLE);
 
         }
-        goBack = (RelativeLayout) findViewById(R.id.goBack);
+        goBack = findViewById(R.id.goBack);
         goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         loadUrl(payUrl);
     }
     private void loadUrl(String payUrl) {

@@ -49,7 +49,7 @@ public class PayWebActivity extends AppCompatActivity implements AdvancedWebView
         initView();
     }
     private void initView() {
-        advancedWebView = (AdvancedWebView) findViewById(R.id.pay_advance);
+        advancedWebView = findViewById(R.id.pay_advance);
         advancedWebView.setListener(mActivity,this);
         String payUrl =  getIntent().getStringExtra("payUrl");
         mRefererHyL =  getIntent().getStringExtra("referer");

@@ -31,8 +31,8 @@ public class SplashAdActivity extends Activity implements InterfaceAd {
         IndexActivity.onFinishAd();
         WebActivity.onFinishAd();
         setContentView(R.layout.layout_splash_ad);
-         splashBg = (RelativeLayout)findViewById(R.id.splash_bg);
-        container = (LinearLayout) findViewById(R.id.splash_ad);
+         splashBg = findViewById(R.id.splash_bg);
+        container = findViewById(R.id.splash_ad);
         ViewGroup.LayoutParams params = container.getLayoutParams();
         Configuration mConfiguration = this.getResources().getConfiguration(); //获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向

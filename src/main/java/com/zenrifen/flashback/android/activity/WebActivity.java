@@ -838,7 +838,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
 
     private void setMarginTop(WebView webView,boolean isExist){
         if(webView!=null){
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((webView.getLayoutParams()));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(webView.getLayoutParams());
             if(isExist){
                 layoutParams.setMargins(0,-dp2px(mActivity,45),0,0);
             }else{

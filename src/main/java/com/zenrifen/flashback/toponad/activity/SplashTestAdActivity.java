@@ -55,7 +55,7 @@ public class SplashTestAdActivity extends Activity implements ATSplashExListener
         mActivity = this;
         setContentView(R.layout.layout_splash_ad);
         splashBg = findViewById(R.id.splash_bg);
-        container = (LinearLayout) findViewById(R.id.splash_ad);
+        container = findViewById(R.id.splash_ad);
 
         // The container is sized for the current orientation, and the orientation is then locked
         // to that sensor variant so the size passed to the ad stays valid.
