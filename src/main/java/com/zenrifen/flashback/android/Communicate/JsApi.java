@@ -170,12 +170,12 @@ public class JsApi {
         Logger.json(values + "");
         JSONObject jsonObject = JSONObject.parseObject(values.toString());
         String event = jsonObject.getString("name");
-        JSONObject jsonObject1 = (JSONObject) jsonObject.get("param");
-        if (jsonObject1 != null) {
+        JSONObject param = (JSONObject) jsonObject.get("param");
+        if (param != null) {
             Bundle bundle = new Bundle();
-            for (String key : jsonObject1.keySet()) {
-                Log.d("logEvent", "params_key===" + key + "=====value" + jsonObject1.get(key));
-                bundle.putString(key, jsonObject1.getString(key));
+            for (String key : param.keySet()) {
+                Log.d("logEvent", "params_key===" + key + "=====value" + param.get(key));
+                bundle.putString(key, param.getString(key));
             }
             FireBaseUtil.getInStance().logEvent(event, bundle);
         }
@@ -188,12 +188,12 @@ public class JsApi {
             Logger.json(values + "");
             JSONObject jsonObject = JSONObject.parseObject(values.toString());
             String event = jsonObject.getString("name");
-            JSONObject jsonObject1 = (JSONObject) jsonObject.get("param");
-            if (jsonObject1 != null) {
+            JSONObject param = (JSONObject) jsonObject.get("param");
+            if (param != null) {
                 Bundle bundle = new Bundle();
-                for (String key : jsonObject1.keySet()) {
-                    Log.d("logEvent", "params_key===" + key + "=====value" + jsonObject1.get(key));
-                    bundle.putString(key, jsonObject1.getString(key));
+                for (String key : param.keySet()) {
+                    Log.d("logEvent", "params_key===" + key + "=====value" + param.get(key));
+                    bundle.putString(key, param.getString(key));
                 }
                 FlashHuaWeiUtil.getInStance().onEvent(event, bundle);
             }
@@ -214,10 +214,10 @@ public class JsApi {
         Logger.json(values + "");
         JSONObject jsonObject = JSONObject.parseObject(values.toString());
         String key = jsonObject.getString("key");
-        String valu = jsonObject.getString("value");
-        FireBaseUtil.getInStance().setUserProperty(key, valu);
+        String value = jsonObject.getString("value");
+        FireBaseUtil.getInStance().setUserProperty(key, value);
         if ("huawei".equals(Content.CHANNEL)) {
-            FlashHuaWeiUtil.getInStance().setUserProfile(key, valu);
+            FlashHuaWeiUtil.getInStance().setUserProfile(key, value);
         }
     }
 
@@ -426,7 +426,7 @@ public class JsApi {
 
     @JavascriptInterface
     public void closeAd(Object params, CompletionHandler<String> jsCallBack) {
-        RewardVideoUtil.getInStance(mActivity).cloSeAdCallBack(jsCallBack);
+        RewardVideoUtil.getInStance(mActivity).closeAdCallBack(jsCallBack);
     }
 
     @JavascriptInterface
@@ -607,7 +607,7 @@ public class JsApi {
     @JavascriptInterface
     public void signOut(Object param) {
         Logger.d("退出第三方登录");
-        FaceBookLoginUtil.getInStance().singOut();
+        FaceBookLoginUtil.getInStance().signOut();
     }
 
 
@@ -667,11 +667,11 @@ public class JsApi {
         deviceInfoBean.setLongitude(GetDeviceInfoUtil.getLongitude(activity));
         deviceInfoBean.setInstanceId(21);
         deviceInfoBean.setPlatform("android");
-        String string =  (String)SPUtils.get(Content.LANGUAGE, "", mActivity);
-        if (TextUtils.isEmpty(string)) {
-            string = LanguageUtil.getLanguage(mActivity);
+        String lang =  (String)SPUtils.get(Content.LANGUAGE, "", mActivity);
+        if (TextUtils.isEmpty(lang)) {
+            lang = LanguageUtil.getLanguage(mActivity);
         }
-        deviceInfoBean.setLang(string);
+        deviceInfoBean.setLang(lang);
         String channel = Content.CHANNEL;
         deviceInfoBean.setChannel(channel);
         deviceInfoBean.setUserAgent(FlashBackApplication.getInstance().getCurrentUserAgent());

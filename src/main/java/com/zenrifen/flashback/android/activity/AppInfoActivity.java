@@ -114,8 +114,8 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
         // select button has been pressed yet, so the initial button follows whether a saved
         // selection exists. The smart-setting button writes neither key, so it is never the one
         // restored here.
-        String select_flag1 = (String) SPUtils.get("diversion", "0", mContext);
-        if ("false".equals(select_flag1)) {
+        String diversion = (String) SPUtils.get("diversion", "0", mContext);
+        if ("false".equals(diversion)) {
             setSelect(allNoDiversion);
         } else {
             String select_flag = (String) SPUtils.get("select_flag", "-1", mContext);
@@ -405,8 +405,8 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
                                 // While "diversion" is "false", unchecking an app records it in
                                 // mRemoveList, and checking it again removes it from there.
                                 // Otherwise mRemoveList is left alone.
-                                String select_flag1 = (String) SPUtils.get("diversion", "0", mContext);
-                                if ("false".equals(select_flag1)) {
+                                String diversion = (String) SPUtils.get("diversion", "0", mContext);
+                                if ("false".equals(diversion)) {
                                     mRemoveList.add(appInfoBean);
                                     FlashBackApplication.setRemoveAppInfoBeans(mRemoveList);
                                 }
@@ -419,8 +419,8 @@ public class AppInfoActivity extends AppCompatActivity implements SearchView.OnQ
 
                         } else {
                             if (mSelectionList != null) {
-                                String select_flag1 = (String) SPUtils.get("diversion", "0", mContext);
-                                if ("false".equals(select_flag1)) {
+                                String diversion = (String) SPUtils.get("diversion", "0", mContext);
+                                if ("false".equals(diversion)) {
                                     mRemoveList.remove(appInfoBean);
                                     FlashBackApplication.setRemoveAppInfoBeans(mRemoveList);
                                 }

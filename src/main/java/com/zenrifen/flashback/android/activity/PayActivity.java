@@ -44,8 +44,8 @@ public class PayActivity extends AppCompatActivity implements AdvancedWebView.Li
     private String payFail ="/pages/pay_fail/pay_fail";
     private String paySuccess = "/pages/pay_success/pay_success";
     private static WebViewH5CallBack webViewH5CallBack;
-    public static void setWebViewH5CallBack(WebViewH5CallBack webViewH5CallBack1) {
-         webViewH5CallBack = webViewH5CallBack1;
+    public static void setWebViewH5CallBack(WebViewH5CallBack webViewH5CallBack) {
+         PayActivity.webViewH5CallBack = webViewH5CallBack;
     }
 
     @Override

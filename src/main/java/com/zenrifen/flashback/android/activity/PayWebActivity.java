@@ -38,8 +38,8 @@ public class PayWebActivity extends AppCompatActivity implements AdvancedWebView
     private String payFail = "/pages/buyFailed/buyFailed";
     private String paySuccess = "/pages/buySuccess/buySuccess";
     private static WebViewH5CallBack webViewH5CallBack;
-    public static void setWebViewH5CallBack(WebViewH5CallBack webViewH5CallBack1) {
-         webViewH5CallBack = webViewH5CallBack1;
+    public static void setWebViewH5CallBack(WebViewH5CallBack webViewH5CallBack) {
+         PayWebActivity.webViewH5CallBack = webViewH5CallBack;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -860,15 +860,15 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     private void googlePayMsg(String payMsg,String errorType,String context){
         String googlePayMsg = FlashBackApplication.getGooglePayMsg();
         if(!TextUtils.isEmpty(googlePayMsg)){
-            List<GooglePayLogData> googlePayLogData1 = JSON.parseArray(googlePayMsg, GooglePayLogData.class);
+            List<GooglePayLogData> googlePayLogData = JSON.parseArray(googlePayMsg, GooglePayLogData.class);
             GooglePayLogData logData = new GooglePayLogData();
             logData.setPayMsg(payMsg);
             logData.setError_type(errorType);
             logData.setContext(context);
             logData.setTimeStamp(System.currentTimeMillis()/1000L);
-            googlePayLogData1.add(logData);
+            googlePayLogData.add(logData);
 
-            FlashBackApplication.setGooglePayMsg(JSON.toJSONString(googlePayLogData1));
+            FlashBackApplication.setGooglePayMsg(JSON.toJSONString(googlePayLogData));
 
             if(webViewH5CallBack!=null){
                 webViewH5CallBack.callBackListener("googlePayMsg");

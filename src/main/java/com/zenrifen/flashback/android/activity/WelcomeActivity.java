@@ -63,17 +63,17 @@ public class WelcomeActivity extends AppCompatActivity {
         final AdvancedWebView advancedWebView = dialogView.findViewById(R.id.dialog_webview);
         advancedWebView.setListener(context, new AdvancedWebView.Listener() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
 
             }
 
             @Override
-            public void onPageStarted(String s, Bitmap bitmap) {
+            public void onPageStarted(String url, Bitmap favicon) {
 
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // The buttons and the page are made visible only when a load finishes, so the user
                 // can't answer before the text is there. The page is then scrolled 250 pixels
                 // down.
@@ -87,43 +87,43 @@ public class WelcomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageError(int i, String s, String s1) {
+            public void onPageError(int errorCode, String description, String failingUrl) {
 
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Returning false lets the WebView load the link itself.
                 return false;
             }
 
             @Override
-            public boolean onFileUploadHandle(String s) {
+            public boolean onFileUploadHandle(String msg) {
                 return false;
             }
 
             @Override
-            public boolean onJsPromptHandle(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+            public boolean onJsPromptHandle(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
                 return false;
             }
 
             @Override
-            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+            public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
 
             }
 
             @Override
-            public void onExternalPageRequest(String s) {
+            public void onExternalPageRequest(String url) {
 
             }
 
             @Override
-            public void onDownloadRequested(String s, String s1, String s2, long l, String s3, String s4) {
+            public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
 
             }
 
             @Override
-            public void onPageTitle(WebView view, String mTitle) {
+            public void onPageTitle(WebView view, String title) {
 
             }
         });

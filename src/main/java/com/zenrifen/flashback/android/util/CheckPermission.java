@@ -41,8 +41,8 @@ public class CheckPermission {
         if (!PermissionUtils.hasSelfPermissions(activity, PERMISSION_CHECK)) {
             ActivityCompat.requestPermissions(activity, PERMISSION_CHECK, REQUEST_CHECK);
             //记录请求权限的时间（秒）
-            long l = System.currentTimeMillis() / 1000;
-            SPUtils.put(Content.LOCATION_PERMISSION, l, activity);
+            long time = System.currentTimeMillis() / 1000;
+            SPUtils.put(Content.LOCATION_PERMISSION, time, activity);
         }
 
     }
@@ -158,7 +158,7 @@ public class CheckPermission {
         Toast.makeText(activity, tips, Toast.LENGTH_SHORT).show();
     }
 
-    private void showNeverAsk(String message, Activity activity, String agree, String canlce) {
+    private void showNeverAsk(String message, Activity activity, String agree, String cancel) {
         new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setCancelable(false)
@@ -171,7 +171,7 @@ public class CheckPermission {
                         localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                         activity.startActivity(localIntent);
                     }
-                }).setNegativeButton(canlce, null)
+                }).setNegativeButton(cancel, null)
                 .show();
     }
 

@@ -74,7 +74,7 @@ public class FaceBookLoginUtil {
      */
     public void facebookLogin(Activity activity, CompletionHandler<String> handler) {
         //先退出上一次的 Firebase 登录
-        singOut();
+        signOut();
 
         mAuth = FirebaseAuth.getInstance();
         fbCallbackManager = CallbackManager.Factory.create();
@@ -98,9 +98,9 @@ public class FaceBookLoginUtil {
                         }
                     }
                 });
-                Bundle paremeters = new Bundle();
-                paremeters.putString("fields", "email");
-                request.setParameters(paremeters);
+                Bundle parameters = new Bundle();
+                parameters.putString("fields", "email");
+                request.setParameters(parameters);
                 request.executeAsync();
 
                 if (loginResult != null) {
@@ -337,7 +337,7 @@ public class FaceBookLoginUtil {
     }
 
 
-    public void singOut() {
+    public void signOut() {
         FirebaseAuth.getInstance().signOut();
     }
 

@@ -100,14 +100,14 @@ public class GoogleLoginUtil {
 
     public void signIn(Activity activity, CompletionHandler<String> jsCallBack) {
         // Only the Firebase session is cleared here; the Google client is not signed out.
-        singOut();
+        signOut();
         // A later signIn replaces this handler, so only the latest caller gets an answer.
         this.jsCallBack = jsCallBack;
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
-    public void singOut() {
+    public void signOut() {
         FirebaseAuth.getInstance().signOut();
     }
 

@@ -109,11 +109,11 @@ public class SplashTestAdActivity extends Activity implements ATSplashExListener
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
-        Log.i(TAG, "onAdLoaded---------" + b);
-        // Shows only when this flag is false and the activity is in the foreground; otherwise the
-        // loaded ad waits for onResume.
-        if (!b) {
+    public void onAdLoaded(boolean isTimeOut) {
+        Log.i(TAG, "onAdLoaded---------" + isTimeOut);
+        // Shows only when the load did not time out and the activity is in the foreground;
+        // otherwise the loaded ad waits for onResume.
+        if (!isTimeOut) {
 
             // The placeholder background is hidden before the ad takes the container.
             splashBg.setVisibility(View.GONE);

@@ -299,7 +299,7 @@ public class RewardVideoUtil {
         this.signInFail = signInFail;
     }
 
-    public void cloSeAdCallBack(CompletionHandler<String> closeAd) {
+    public void closeAdCallBack(CompletionHandler<String> closeAd) {
         this.closeAd = closeAd;
     }
 
