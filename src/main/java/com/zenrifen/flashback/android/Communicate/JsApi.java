@@ -122,11 +122,9 @@ public class JsApi {
         webviewDataBean.setChannel((String) jsonObject.get("channel"));
         webviewDataBean.setLanguage((String) jsonObject.get("lang"));
         webviewDataBean.setName(jsonObject.getString("name"));
-        Integer instance_id = (Integer) jsonObject.get("instance_id");
-        webviewDataBean.setInstanceId(instance_id);
+        webviewDataBean.setInstanceId((Integer) jsonObject.get("instance_id"));
         JSONObject cookie = (JSONObject) jsonObject.get("cookies");
-        String PHPSESSID = (String) cookie.get("PHPSESSID");
-        webviewDataBean.setPhpsessid(PHPSESSID);
+        webviewDataBean.setPhpsessid((String) cookie.get("PHPSESSID"));
         goToWebview(webviewDataBean);
     }
 
@@ -672,8 +670,7 @@ public class JsApi {
             lang = LanguageUtil.getLanguage(mActivity);
         }
         deviceInfoBean.setLang(lang);
-        String channel = Content.CHANNEL;
-        deviceInfoBean.setChannel(channel);
+        deviceInfoBean.setChannel(Content.CHANNEL);
         deviceInfoBean.setUserAgent(FlashBackApplication.getInstance().getCurrentUserAgent());
         deviceInfoBean.setDebug(isApkInDebug(mActivity));
         Log.d("deviceInfo", deviceInfoBean.toString());
@@ -720,8 +717,7 @@ public class JsApi {
         // Google Play Services 是否可用
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         final int code = api.isGooglePlayServicesAvailable(context);
-        boolean available = (code == ConnectionResult.SUCCESS);
-        return available;
+        return code == ConnectionResult.SUCCESS;
     }
 
     /**

@@ -258,8 +258,7 @@ public class PayActivity extends AppCompatActivity implements AdvancedWebView.Li
         Uri uri = Uri.parse("alipays://platformapi/startApp");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        boolean hasInstalled = componentName != null;
-        return hasInstalled;
+        return componentName != null;
     }
 
     /**

@@ -184,8 +184,7 @@ public class PayWebActivity extends AppCompatActivity implements AdvancedWebView
                 finish();
                 return true;
             }
-            String mTempUrl  = url;
-            loadNewUrl(advancedWebView,mTempUrl,mRefererPay);
+            loadNewUrl(advancedWebView,url,mRefererPay);
 
             return true;
         }
@@ -213,8 +212,7 @@ public class PayWebActivity extends AppCompatActivity implements AdvancedWebView
         Uri uri = Uri.parse("alipays://platformapi/startApp");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        boolean hasInstalled = componentName != null;
-        return hasInstalled;
+        return componentName != null;
     }
 
     /**
