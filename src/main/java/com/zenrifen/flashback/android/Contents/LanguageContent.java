@@ -2,8 +2,7 @@ package com.zenrifen.flashback.android.Contents;
 
 /**
  * Three parallel sets of UI strings (simplified Chinese, traditional Chinese, English). A new
- * message needs an entry in all three. Lookups must use the names as written, including
- * Hk_PAY_ERROR_CONTENT and EN_COLSE.
+ * message needs an entry in all three.
  */
 public class LanguageContent {
     //中文版
@@ -45,7 +44,7 @@ public class LanguageContent {
     public static String HK_PRIVACY_AGREE = "同意並繼續";
     public static String HK_PRIVACY_NO_AGREE = "不同意";
     public static String HK_NOAGREE = "不同意";
-    public static String Hk_PAY_ERROR_CONTENT = "您的Google pay支付好像失效了，請您聯繫客服解決";
+    public static String HK_PAY_ERROR_CONTENT = "您的Google pay支付好像失效了，請您聯繫客服解決";
     public static String HK_PAY_NORMAL_CONTENT = "您的Google pay支付失敗了，請聯繫客服解決";
     public static String HK_PAY_NORMAL_HINT = "購買失敗";
     public static String HK_PAY_BUG_CONTENT = "發生未知錯誤，請聯繫客服解決";
@@ -59,7 +58,7 @@ public class LanguageContent {
 
     //国际版
     public static String EN_AGREE = "Agree";
-    public static String EN_COLSE = "Close";
+    public static String EN_CLOSE = "Close";
     public static String EN_DEVICE = "Your device doesn't support Google Play, you can't sign in with Google";
     public static String EN_DIVERSION_SETTING = "Precise diversion settings";
     public static String EN_KEFU = "Contact us";

@@ -105,12 +105,12 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
             mTitle.setText(webviewDataBean.getTittle());
             webName = webviewDataBean.getName();
             loadUrl(webviewDataBean);
-            loginEventWeb(webviewDataBean);
+            logEventWeb(webviewDataBean);
         }
 
     }
 
-    private void loginEventWeb(WebviewDataBean webviewDataBean){
+    private void logEventWeb(WebviewDataBean webviewDataBean){
         String category = webviewDataBean.getName();
         Bundle bundle = null;
         switch (category){
